@@ -5,14 +5,7 @@ package com.meltatro.gateway.shared;
  */
 public final class OkHttps {
 
-    private OkHttps() {
-    }
-
-    /**
-     * 创建客户端构建器
-     *
-     * @return 构建器
-     */
+    /** 创建客户端构建器 */
     public static j.a newBuilder() {
         return new j.a();
     }

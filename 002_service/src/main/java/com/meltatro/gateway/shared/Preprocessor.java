@@ -5,11 +5,7 @@ package com.meltatro.gateway.shared;
  */
 public interface Preprocessor {
 
-    /**
-     * 执行预处理，处理完成后调用 chain.proceed() 继续
-     *
-     * @param chain 预处理链
-     */
+    /** 执行预处理，处理完成后调用 chain.proceed() 继续 */
     void doProcess(PreChain chain);
 
     /**

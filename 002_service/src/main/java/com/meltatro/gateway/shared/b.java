@@ -15,39 +15,16 @@ import java.util.Map;
  */
 public interface b {
 
-    /**
-     * 调用网关服务
-     *
-     * @param gatewayRequest 请求参数
-     * @param typeRef 返回类型
-     * @return 网关返回结果
-     */
+    /** 调用网关服务 */
     <T, R> GatewayResult<R> callGatewayService(GatewayRequest<T> gatewayRequest, TypeRef<GatewayResult<R>> typeRef);
 
-    /**
-     * 通过应用秘钥更新秘钥
-     *
-     * @param appSecret 应用秘钥
-     * @return 新秘钥
-     */
+    /** 通过应用秘钥更新秘钥 */
     GatewayResult<RefreshSecretResponse> refreshSecretByKey(String appSecret);
 
-    /**
-     * 通过续期秘钥更新秘钥
-     *
-     * @param refreshSecret 续期秘钥
-     * @return 新秘钥
-     */
+    /** 通过续期秘钥更新秘钥 */
     GatewayResult<RefreshSecretResponse> refreshSecretBySec(String refreshSecret);
 
-    /**
-     * 根据资源编码向网关查询资源
-     *
-     * @param baseUrl 网关地址
-     * @param accessKey 应用标识
-     * @param resourceCode 资源编码
-     * @return 资源，未找到时为 null
-     */
+    /** 根据资源编码向网关查询资源，未找到时为 null */
     default GatewayResource a(String baseUrl, String accessKey, String resourceCode) {
         Map<String, String> params = new HashMap<>();
         params.put("accessKey", accessKey);

@@ -13,14 +13,7 @@ import java.util.Map;
  */
 public final class f {
 
-    private f() {
-    }
-
-    /**
-     * 当前线程请求上下文（请求 IP 与请求头）的 JSON，Base64 编码
-     *
-     * @return 请求头 X-Gateway-Call-AppContext 的值
-     */
+    /** 请求头 X-Gateway-Call-AppContext 的值：当前线程请求 IP 与请求头的 JSON，Base64 编码 */
     public static String a() {
         Map<String, Object> context = new LinkedHashMap<>();
         context.put("requestIp", RequestHeaderContext.getRequestIp());

@@ -26,12 +26,7 @@ public class j {
         this.preprocessors = preprocessors;
     }
 
-    /**
-     * 创建同步请求
-     *
-     * @param url 请求地址
-     * @return 请求任务
-     */
+    /** 创建同步请求 */
     public s sync(String url) {
         return new s(preprocessors).b(url);
     }
@@ -43,22 +38,13 @@ public class j {
 
         private final List<Preprocessor> preprocessors = new ArrayList<>();
 
-        /**
-         * 添加预处理器
-         *
-         * @param preprocessor 预处理器
-         * @return 当前构建器
-         */
+        /** 添加预处理器 */
         public a a(Preprocessor preprocessor) {
             preprocessors.add(preprocessor);
             return this;
         }
 
-        /**
-         * 构建客户端
-         *
-         * @return 客户端
-         */
+        /** 构建客户端 */
         public j p() {
             return new j(new ArrayList<>(preprocessors));
         }

@@ -27,12 +27,7 @@ public class s extends m<s> {
         this.preprocessors = preprocessors;
     }
 
-    /**
-     * 依次执行预处理器后发送请求
-     *
-     * @param method HTTP 方法
-     * @return 响应
-     */
+    /** 依次执行预处理器后按 HTTP 方法发送请求 */
     public Result a(String method) {
         new Preprocessor.PreChain() {
             private int index;
@@ -91,12 +86,7 @@ public class s extends m<s> {
             return this;
         }
 
-        /**
-         * 按 JSON 读出响应体
-         *
-         * @param typeRef 目标类型
-         * @return 读出的对象
-         */
+        /** 按 JSON 读出响应体 */
         public <T> T toBean(TypeRef<T> typeRef) {
             try {
                 return j.JSON.readValue(body, j.JSON.getTypeFactory().constructType(typeRef.getType()));

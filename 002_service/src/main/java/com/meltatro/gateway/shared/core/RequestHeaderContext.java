@@ -12,9 +12,6 @@ public final class RequestHeaderContext {
 
     private static final ThreadLocal<String> REQUEST_IP = new ThreadLocal<>();
 
-    private RequestHeaderContext() {
-    }
-
     public static void setHeaders(Map<String, String> headers) {
         HEADERS.set(headers);
     }

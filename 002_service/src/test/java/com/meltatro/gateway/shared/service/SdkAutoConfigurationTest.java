@@ -23,10 +23,8 @@ import org.springframework.core.Ordered;
  * 应用无需自身代码，即通过 spring.factories 取得 SDK
  */
 @SpringBootTest(classes = SdkAutoConfigurationTest.Application.class, properties = {
-        "gateway.sdk.base-url=http://127.0.0.1:9000", "gateway.sdk.access-key=ak",
-        "gateway.sdk.encrypt-text=text", "gateway.sdk.sdk-id=sdk",
-        "gateway.sdk.secret-by-key-uri=http://127.0.0.1:9000/key",
-        "gateway.sdk.secret-by-sec-uri=http://127.0.0.1:9000/sec"})
+        "gateway.sdk.base-url=u", "gateway.sdk.access-key=ak", "gateway.sdk.encrypt-text=e",
+        "gateway.sdk.sdk-id=s", "gateway.sdk.secret-by-key-uri=k", "gateway.sdk.secret-by-sec-uri=r"})
 class SdkAutoConfigurationTest {
 
     @Configuration
@@ -47,11 +45,7 @@ class SdkAutoConfigurationTest {
         assertNotNull(context.getBean(OpenServiceClient.class));
 
         AppConfig config = c.a().b();
-        assertEquals("http://127.0.0.1:9000", config.getBaseUrl());
-        assertEquals("ak", config.getAccessKey());
-        assertEquals("text", config.getEncryptText());
-        assertEquals("sdk", config.getSdkId());
-        assertEquals("http://127.0.0.1:9000/key", config.getSecretByKeyUri());
-        assertEquals("http://127.0.0.1:9000/sec", config.getSecretBySecUri());
+        assertEquals("u ak e s k r", String.join(" ", config.getBaseUrl(), config.getAccessKey(),
+                config.getEncryptText(), config.getSdkId(), config.getSecretByKeyUri(), config.getSecretBySecUri()));
     }
 }

@@ -72,6 +72,8 @@ public class OpenServiceClient implements b {
                 sHttpTask.c((Map<?, ?>) gatewayRequest.getBody());
             }
             return sHttpTask.a(gatewayRequest.getMethod()).getBody().toBean(typeRef);
+        } catch (BizException e) {
+            throw e;
         } catch (Exception e) {
             throw this.handleException(REMOTE_CALL_GATEWAY_FAIL, e);
         }
