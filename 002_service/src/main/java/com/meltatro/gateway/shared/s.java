@@ -48,7 +48,7 @@ public class s extends m<s> {
         try {
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             urlParams.forEach((name, value) -> urlBuilder.addQueryParameter(name, String.valueOf(value)));
-            RequestBody requestBody = null;
+            RequestBody requestBody;
             if ("form".equalsIgnoreCase(bodyType)) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 form.forEach((name, value) -> formBuilder.add(String.valueOf(name), String.valueOf(value)));
