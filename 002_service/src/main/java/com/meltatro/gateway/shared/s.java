@@ -48,17 +48,15 @@ public class s extends m<s> {
         try {
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             urlParams.forEach((name, value) -> urlBuilder.addQueryParameter(name, String.valueOf(value)));
-            RequestBody requestBody;
-            if ("form".equalsIgnoreCase(bodyType)) {
+            // GET、HEAD 不带请求体
+            boolean withBody = !"GET".equalsIgnoreCase(method) && !"HEAD".equalsIgnoreCase(method);
+            RequestBody requestBody = null;
+            if (withBody && "form".equalsIgnoreCase(bodyType)) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 form.forEach((name, value) -> formBuilder.add(String.valueOf(name), String.valueOf(value)));
                 requestBody = formBuilder.build();
-            } else {
+            } else if (withBody) {
                 requestBody = RequestBody.create(j.JSON.writeValueAsString(body), JSON_TYPE);
-            }
-            // GET、HEAD 不带请求体
-            if ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method)) {
-                requestBody = null;
             }
             Request.Builder request = new Request.Builder().url(urlBuilder.build()).method(method, requestBody);
             headers.forEach(request::header);
