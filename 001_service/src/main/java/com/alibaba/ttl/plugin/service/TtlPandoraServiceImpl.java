@@ -51,9 +51,12 @@ public class TtlPandoraServiceImpl implements PandoraService {
     /**
      * Expects at least "major.minor" with numeric parts. For example, "1.0.5" reads as 1.0 and is
      * rejected, while "1.1.0" and "2.0" pass. Fewer parts or non-numeric text throw unchecked
-     * exceptions out of start.
+     * exceptions out of start. A jar without a version is not checked.
      */
     private static void checkReactiveExtVersion(String specificationVersion) throws PandoraException {
+        if (specificationVersion == null) {
+            return;
+        }
         final String[] versionArray = specificationVersion.split("\\.");
         final int major = Integer.valueOf(versionArray[0]);
         final int minor = Integer.valueOf(versionArray[1]);

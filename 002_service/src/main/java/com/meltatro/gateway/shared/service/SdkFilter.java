@@ -77,6 +77,9 @@ public class SdkFilter implements Filter {
                         ip = "127.0.0.1";
                     }
                 }
+                if (ip != null && ip.contains(",")) {
+                    ip = ip.split(",")[0].trim();
+                }
                 RequestHeaderContext.setRequestIp(ip);
             }
 

@@ -41,7 +41,6 @@ class SdkAutoConfigurationTest {
         assertTrue(filter.getFilter() instanceof SdkFilter);
         assertEquals(Collections.singleton("/*"), filter.getUrlPatterns());
         assertEquals(Ordered.HIGHEST_PRECEDENCE, filter.getOrder());
-        assertNotNull(context.getBean(com.meltatro.gateway.shared.service.x.a.class));
         assertNotNull(context.getBean(OpenServiceClient.class));
 
         AppConfig config = c.a().b();

@@ -25,7 +25,7 @@ class SdkFilterTest {
 
     @Test
     void realIpFollowsHeaderOrderThenRemoteAddress() throws Exception {
-        assertEquals("203.0.113.1", ipSeen("198.51.100.9", "X-Forwarded-For", "203.0.113.1", "X-Real-IP", "203.0.113.2"));
+        assertEquals("203.0.113.1", ipSeen("198.51.100.9", "X-Forwarded-For", "203.0.113.1, 10.0.0.2", "X-Real-IP", "203.0.113.2"));
         assertEquals("203.0.113.2", ipSeen("198.51.100.9", "X-Forwarded-For", "unknown", "X-Real-IP", "203.0.113.2"));
         assertEquals("203.0.113.3", ipSeen("198.51.100.9", "X-Real-IP", "unknown", "Proxy-Client-IP", "203.0.113.3"));
         assertEquals("203.0.113.6", ipSeen("198.51.100.9", "HTTP_X_FORWARDED_FOR", "203.0.113.6"));

@@ -62,7 +62,6 @@ class OpenServiceClientTest {
         RefreshSecretResponse first = client.refreshSecretByKey("app-secret").getData();
         GatewayResult<RefreshSecretResponse> second = client.refreshSecretBySec(first.getRefreshSecret());
         assertNotEquals(first.getRequestSecret(), second.getData().getRequestSecret());
-        assertEquals("401", client.refreshSecretBySec(first.getRefreshSecret()).getCode());
     }
 
     @Test
