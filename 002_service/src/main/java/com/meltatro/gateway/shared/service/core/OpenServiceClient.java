@@ -7,7 +7,6 @@ import static com.meltatro.gateway.shared.gateway.GatewayExceptionEnum.REMOTE_CA
 import static com.meltatro.gateway.shared.gateway.GatewayExceptionEnum.REMOTE_CALL_SECRET_FAIL;
 
 import com.meltatro.gateway.shared.OkHttps;
-import com.meltatro.gateway.shared.Preprocessor;
 import com.meltatro.gateway.shared.b;
 import com.meltatro.gateway.shared.c;
 import com.meltatro.gateway.shared.core.TypeRef;
@@ -52,7 +51,7 @@ public class OpenServiceClient implements b {
 
         try {
             // 配置客户端
-            s sHttpTask = ((s) this.buildHttpClient().a((Preprocessor) chain -> {
+            s sHttpTask = this.buildHttpClient().a(chain -> {
                 // 根据资源编码获取资源地址
                 GatewayResource resource = this.a(appConfig.getBaseUrl(), appConfig.getAccessKey(), gatewayRequest.getResourceCode());
                 m<?> task = chain.getTask();
@@ -61,7 +60,7 @@ public class OpenServiceClient implements b {
                 this.addCommonAuthHeaders(task);
                 chain.proceed();
             }).a(new RequestSignPreprocessor(appConfig.getAccessKey(), gatewayRequest.getRequestSecret())).p().sync("")
-                    .a(gatewayRequest.getHeaders()).c(gatewayRequest.getContentType())).b(gatewayRequest.getUrlParams());
+                    .a(gatewayRequest.getHeaders()).c(gatewayRequest.getContentType()).b(gatewayRequest.getUrlParams());
             // 根据 contentType 动态设置请求体数据
             if (StringUtils.equalsIgnoreCase("json", gatewayRequest.getContentType())) {
                 sHttpTask.a(gatewayRequest.getBody());
@@ -86,7 +85,7 @@ public class OpenServiceClient implements b {
 
         try {
             String refreshUri = isAppSecret ? appConfig.getSecretByKeyUri() : appConfig.getSecretBySecUri();
-            return this.buildHttpClient().a((Preprocessor) chain -> {
+            return this.buildHttpClient().a(chain -> {
                 m<?> task = chain.getTask();
                 this.addCommonAuthHeaders(task);
                 chain.proceed();
